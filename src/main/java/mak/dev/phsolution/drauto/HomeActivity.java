@@ -272,7 +272,7 @@ public class HomeActivity extends AppCompatActivity
 
     public void openMap(String type, String title){
         Bundle data = new Bundle();
-        data.putString("map_type;", type);
+        data.putString("map_type", type);
         data.putString("map_title", title);
         Intent map = new Intent(HomeActivity.this, MapsActivity.class);
         map.putExtras(data);
