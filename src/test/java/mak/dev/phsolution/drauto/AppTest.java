@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.net.URL;
 import java.util.Scanner;
@@ -25,9 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the app's tests share: the backend's stand-in, started once and emptied before each test, the device's
- * location, and waiting for the app's background requests.
+ * location, and waiting for the app's background requests. TLS stays with the JDK's providers: the stand-in's
+ * https server runs in this JVM, and the JDK's TLS server fails with Conscrypt installed.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 
     @Before
@@ -65,7 +68,7 @@ public abstract class AppTest {
 
     /** register.php's or add_data.php's query for one workplace. */
     static String workplace(String name, double latitude, String table) {
-        return "name=" + name + "&add=Main%20road&tele=4412345&oname=Ram&cell=9841000001&shift=Day&avai=Open"
+        return "name=" + name + "&add=Main%20road&tele=4412345&oname=Ram&cell=9841001&shift=Day&avai=Open"
                 + "&stime=8-18&lat=" + latitude + "&long=85.3&tname=" + table;
     }
 
