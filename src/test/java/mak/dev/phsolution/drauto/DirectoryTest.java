@@ -34,15 +34,21 @@ public class DirectoryTest extends AppTest {
                 .getNearestBoothName(27.8, 85.3, "fuel_station"));
     }
 
-    @Test
-    public void homeLoopShowsNearestPlaceAndCountWithin2km() throws Exception {
+    /** HomeActivity at 27.7, 85.3 after its refresh, with three fuel stations and a workshop stored. */
+    private static HomeActivity homeWithPlaces() throws Exception {
         setLocation(27.7, 85.3);
         HomeActivity home = startHome();
         MyDBHandler db = new MyDBHandler(home, null, null, 1);
         db.addInformation(place("Far pump", 27.75, "fuel_station"));
         db.addInformation(place("Near pump", 27.701, "fuel_station"));
-        db.addInformation(place("Pump at 1.9 km", 27.717, "fuel_station"));
         db.addInformation(place("Garage", 27.71, "workshop"));
+        db.addInformation(place("Pump at 1.9 km", 27.717, "fuel_station"));
+        return home;
+    }
+
+    @Test
+    public void homeLoopShowsNearestPlaceAndCountWithin2km() throws Exception {
+        homeWithPlaces();
         waitFor(() -> HomeActivity.nearest_fuel.getText().length() > 0);
         assertEquals("Near pump", HomeActivity.nearest_fuel_station_name.getText().toString());
         assertEquals("Within 2km: 2", HomeActivity.nearest_fuel.getText().toString());
@@ -52,19 +58,15 @@ public class DirectoryTest extends AppTest {
 
     @Test
     public void drawerListsThatTypesPlacesNearestFirst() throws Exception {
-        setLocation(27.7, 85.3);
-        HomeActivity home = startHome();
-        MyDBHandler db = new MyDBHandler(home, null, null, 1);
-        db.addInformation(place("Far pump", 27.75, "fuel_station"));
-        db.addInformation(place("Garage", 27.7, "workshop"));
-        db.addInformation(place("Near pump", 27.701, "fuel_station"));
+        HomeActivity home = homeWithPlaces();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_fuel_statiom, 0);
         MapsActivity map = Robolectric.buildActivity(MapsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("Fuel stations near you", map.getSupportActionBar().getTitle());
         ListView list = map.findViewById(R.id.places);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("Near pump", list.getAdapter().getItem(0));
-        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Pump at 1.9 km", list.getAdapter().getItem(1));
+        View row = list.getAdapter().getView(2, null, list);
         assertEquals("Far pump", ((TextView) row.findViewById(R.id.gName)).getText().toString());
         assertEquals("5.54km", ((TextView) row.findViewById(R.id.distance_measure)).getText().toString());
     }

@@ -137,12 +137,17 @@ public class OwnerTest extends AppTest {
         assertFalse(form.isFinishing());
     }
 
-    @Test
-    public void rowOpensPrefilledUpdateThatChangesTheWorkplace() throws Exception {
+    /** The update screen that a tap on UserPanel's row opens. */
+    private static AddUpdateDeleteRegister updateScreen(int row) throws Exception {
         UserPanel panel = panel().get();
         GridView grid = panel.findViewById(R.id.workplaces);
-        grid.getAdapter().getView(1, null, grid).performClick();
-        AddUpdateDeleteRegister form = form(shadowOf(panel).getNextStartedActivity(), 0);
+        grid.getAdapter().getView(row, null, grid).performClick();
+        return form(shadowOf(panel).getNextStartedActivity(), 0);
+    }
+
+    @Test
+    public void rowOpensPrefilledUpdateThatChangesTheWorkplace() throws Exception {
+        AddUpdateDeleteRegister form = updateScreen(1);
         assertEquals("Garage", ((EditText) form.findViewById(R.id.iname)).getText().toString());
         assertEquals("9841001", ((EditText) form.findViewById(R.id.imobilenumber)).getText().toString());
         ((EditText) form.findViewById(R.id.iname)).setText("Garage renamed");
@@ -153,10 +158,7 @@ public class OwnerTest extends AppTest {
 
     @Test
     public void deleteButtonRemovesTheWorkplace() throws Exception {
-        UserPanel panel = panel().get();
-        GridView grid = panel.findViewById(R.id.workplaces);
-        grid.getAdapter().getView(0, null, grid).performClick();
-        AddUpdateDeleteRegister form = form(shadowOf(panel).getNextStartedActivity(), 0);
+        AddUpdateDeleteRegister form = updateScreen(0);
         form.findViewById(R.id.bdelete).performClick();
         toast("Successful! Wait for admin verification..");
         assertFalse(backend("user_data.php?u_id=1").contains("Pump"));
