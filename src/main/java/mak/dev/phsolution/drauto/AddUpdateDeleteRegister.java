@@ -137,11 +137,11 @@ public class AddUpdateDeleteRegister extends AppCompatActivity {
             etpassword.setVisibility(View.INVISIBLE);
             actionBar.setTitle("Update your details.");
             etName.setText(bundle.getString("name"));
-            etTelephone.setText("" + bundle.getInt("tele"));
+            etTelephone.setText(bundle.getString("tele"));
             etAddress.setText(bundle.getString("address"));
             etOwnerName.setText(bundle.getString("oname"));
             etAvailability.setText(bundle.getString("availability"));
-            etMobileNumber.setText("" + bundle.getInt("mobile"));
+            etMobileNumber.setText(bundle.getString("mobile"));
             etShift.setText(bundle.getString("shift"));
             etServiceTime.setText(bundle.getString("service_time"));
             etEmail.setText(bundle.getString("email"));
@@ -167,7 +167,7 @@ public class AddUpdateDeleteRegister extends AppCompatActivity {
 
                 if (action.equals("register")) {
                     GPSTracker gps=new GPSTracker(context);
-                    if (gps.canGetLocation()){
+                    if (gps.canGetLocation() && gps.getLocation() != null){
                         if(gps.getLocation() != null){
                             latitude=gps.getLatitude();
                             longitude=gps.getLongitude();
@@ -187,7 +187,7 @@ public class AddUpdateDeleteRegister extends AppCompatActivity {
                             extras += "&add=" + address;
                             extras += "&tele=" + pNumber;
                             extras += "&oname=" + ownername;
-                            extras += "&email=" + email;
+                            extras += "&email=" + Uri.encode(email);
                             extras += "&cell=" + mobilenumber;
                             extras += "&shift=" + shift;
                             extras += "&avai=" + availability;
@@ -207,7 +207,7 @@ public class AddUpdateDeleteRegister extends AppCompatActivity {
                 }
                 if (action.equals("add")) {
                     GPSTracker gps=new GPSTracker(context);
-                    if (gps.canGetLocation()){
+                    if (gps.canGetLocation() && gps.getLocation() != null){
                         if(gps.getLocation() != null){
                             latitude=gps.getLatitude();
                             longitude=gps.getLongitude();
@@ -225,7 +225,7 @@ public class AddUpdateDeleteRegister extends AppCompatActivity {
                             extras += "&add=" + address;
                             extras += "&tele=" + pNumber;
                             extras += "&oname=" + ownername;
-                            extras += "&email=" + email;
+                            extras += "&email=" + Uri.encode(email);
                             extras += "&cell=" + mobilenumber;
                             extras += "&shift=" + shift;
                             extras += "&avai=" + availability;
@@ -252,7 +252,7 @@ public class AddUpdateDeleteRegister extends AppCompatActivity {
                         extras += "&add=" + address;
                         extras += "&tele=" + pNumber;
                         extras += "&oname=" + ownername;
-                        extras += "&email=" + email;
+                        extras += "&email=" + Uri.encode(email);
                         extras += "&cell=" + mobilenumber;
                         extras += "&shift=" + shift;
                         extras += "&avai=" + availability;
@@ -326,7 +326,7 @@ public class AddUpdateDeleteRegister extends AppCompatActivity {
 
 
         try{
-            url=new URL("http://www.workshop-directory.example/secure_admin/"+request+wholeRequest);
+            url=new URL("https://www.workshop-directory.example/secure_admin/"+request+wholeRequest);
             // only the path is logged, the query can carry the password
             Log.e("link",url.getPath());
             urlConnection=(HttpURLConnection)url.openConnection();

@@ -32,8 +32,8 @@ public class CustomAdapter extends BaseAdapter {
     String[] shift;
     Integer[] id;
     String[] email;
-    Integer[] mobile;
-    Integer[] telephone;
+    String[] mobile;
+    String[] telephone;
     Context context;
     Activity activity;
     /**
@@ -41,7 +41,7 @@ public class CustomAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater = null;
 
-     public CustomAdapter(Activity activity, Context context, Integer[] id, String[] name, String[] shift, String[] oname, Integer[] telephone, String[] service_time, String[] email, Integer[] mobile, Double[] latitude, Double[] longitude, String[] address, String[] availability, String[] update_date, String[] type ){
+     public CustomAdapter(Activity activity, Context context, Integer[] id, String[] name, String[] shift, String[] oname, String[] telephone, String[] service_time, String[] email, String[] mobile, Double[] latitude, Double[] longitude, String[] address, String[] availability, String[] update_date, String[] type ){
         this.id = id;
         this.name = name;
         this.address = address;
@@ -97,8 +97,8 @@ public class CustomAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Bundle change = new Bundle();
-                // The Integer and Double values are unboxed here, so a null id, latitude,
-                // longitude, telephone or mobile throws when the row is clicked.
+                // The Integer and Double values are unboxed here, so a null id, latitude
+                // or longitude throws when the row is clicked.
                 change.putInt("id", id[position]);
                 change.putString("name", name[position]);
                 change.putString("address", address[position]);
@@ -112,9 +112,9 @@ public class CustomAdapter extends BaseAdapter {
                 change.putString("email", email[position]);
                 change.putDouble("lat", latitude[position]);
                 change.putDouble("longi",longitude[position]);
-                change.putInt("tele",telephone[position]);
+                change.putString("tele",telephone[position]);
                 change.putString("type",type[position]);
-                change.putInt("mobile", mobile[position]);
+                change.putString("mobile", mobile[position]);
                 change.putString("action","update");
                 change.putString("u_id",UserPanel.u_id);
                 Intent update = new Intent(context, AddUpdateDeleteRegister.class);

@@ -7,7 +7,7 @@ package mak.dev.phsolution.drauto;
 public class DatabaseValues {
 
     /**
-     * Holds one record. Wrapper types let any field, including id and mobile, be null.
+     * Holds one record. Wrapper types let any field, including id, be null.
      */
     String name;
     String address;
@@ -22,13 +22,13 @@ public class DatabaseValues {
     String shift;
     String email;
     Integer id;
-    Integer mobile;
+    String mobile;
 
     /**
      * Callers must pass arguments in this order, which differs from the field order. Many
      * neighbouring String parameters will still compile if swapped.
      */
-    public DatabaseValues(Integer id, String name, String address, String telephone, String shift, String servicetime, String availability, Double latitude, Double longitude, String oname, String email, Integer mobile, String update_date, String type) {
+    public DatabaseValues(Integer id, String name, String address, String telephone, String shift, String servicetime, String availability, Double latitude, Double longitude, String oname, String email, String mobile, String update_date, String type) {
         this.id = id;
         this.name = name;
         this.address = address;
@@ -85,7 +85,7 @@ public class DatabaseValues {
         return email;
     }
 
-    public Integer getMobile() {
+    public String getMobile() {
         return mobile;
     }
 

@@ -41,6 +41,7 @@ public class HomeActivity extends AppCompatActivity
     public MyDBHandler myDBHandler;
 
     Typeface  custom_font;
+    Thread t;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,7 +104,7 @@ public class HomeActivity extends AppCompatActivity
         toolbar.setSubtitleTextColor(Color.rgb(205, 205, 205));
         toolbar.setTitleTextColor(Color.WHITE);
         // Updates the nearest station/workshop info from the current location every 5 seconds
-        Thread t = new Thread() {
+        t = new Thread() {
 
             @Override
             public void run() {
@@ -171,6 +172,12 @@ public class HomeActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        t.interrupt();
+        super.onDestroy();
     }
 
     @Override

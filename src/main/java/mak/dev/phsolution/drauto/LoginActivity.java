@@ -83,7 +83,7 @@ public class LoginActivity extends AppCompatActivity {
                 editor.putString("user", user_name);
                 editor.putString("pass", pass_word);
                 editor.apply();
-                url = "http://www.service.example/secure_admin/app_login.php?username=" + Uri.encode(user_name) + "&password=" + Uri.encode(pass_word);
+                url = "https://www.service.example/secure_admin/app_login.php?username=" + Uri.encode(user_name) + "&password=" + Uri.encode(pass_word);
                 new loginTask().execute(url);
             }
         });

@@ -1,6 +1,7 @@
 package mak.dev.phsolution.drauto;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -86,10 +87,12 @@ public class MyAsyncTask extends AsyncTask<URL, Void, String> {
         String json = result.toString();
 
         if (json != null) {
+            SQLiteDatabase db = myDBHandler.getWritableDatabase();
+            db.beginTransaction();
             try {
                 JSONArray jArray = new JSONArray(json);
 
-                // Replace the stored entries of this type with the downloaded ones
+                // Replace the stored entries of this type with the downloaded ones, all of them or none
                 myDBHandler.clearPrevious(type);
                 for (Integer i = 0; i < jArray.length(); i++) {
                     JSONObject json_data = jArray.getJSONObject(i);
@@ -105,7 +108,7 @@ public class MyAsyncTask extends AsyncTask<URL, Void, String> {
                     String oname = json_data.getString("oname");
                     String email = json_data.getString("email");
                     String updateDate = json_data.getString("update_time");
-                    Integer mobile = json_data.getInt("mobile");
+                    String mobile = json_data.getString("mobile");
 
                     DatabaseValues databaseValues = new DatabaseValues(id, name, address, telephone,
                             shift, servicetime, availability,
@@ -115,8 +118,11 @@ public class MyAsyncTask extends AsyncTask<URL, Void, String> {
                     myDBHandler.addInformation(databaseValues);
 
                 }
+                db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                db.endTransaction();
             }
         }
     }

@@ -31,7 +31,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_INFORMATION + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, id INTEGER, name TEXT, "
                 + "address TEXT, telephone TEXT, shift TEXT, servicetime TEXT, availability TEXT, latitude REAL, "
-                + "longitude REAL, oname TEXT, email TEXT, mobile INTEGER, update_date TEXT, type TEXT)");
+                + "longitude REAL, oname TEXT, email TEXT, mobile TEXT, update_date TEXT, type TEXT)");
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
                     cursor.getString(cursor.getColumnIndex("shift")), cursor.getString(cursor.getColumnIndex("servicetime")),
                     cursor.getString(cursor.getColumnIndex("availability")), cursor.getDouble(cursor.getColumnIndex("latitude")),
                     cursor.getDouble(cursor.getColumnIndex("longitude")), cursor.getString(cursor.getColumnIndex("oname")),
-                    cursor.getString(cursor.getColumnIndex("email")), cursor.getInt(cursor.getColumnIndex("mobile")),
+                    cursor.getString(cursor.getColumnIndex("email")), cursor.getString(cursor.getColumnIndex("mobile")),
                     cursor.getString(cursor.getColumnIndex("update_date")), cursor.getString(cursor.getColumnIndex("type"))));
         }
         cursor.close();

@@ -53,7 +53,7 @@ public class UserPanel extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        new loadWorkplaces().execute("http://www.service.example/secure_admin/user_data.php?u_id=" + Uri.encode(u_id));
+        new loadWorkplaces().execute("https://www.service.example/secure_admin/user_data.php?u_id=" + Uri.encode(u_id));
     }
 
     class loadWorkplaces extends AsyncTask<String, Void, String> {
@@ -81,9 +81,10 @@ public class UserPanel extends AppCompatActivity {
             try {
                 JSONArray rows = new JSONArray(json);
                 int count = rows.length();
-                Integer[] id = new Integer[count], telephone = new Integer[count], mobile = new Integer[count];
+                Integer[] id = new Integer[count];
                 Double[] latitude = new Double[count], longitude = new Double[count];
-                String[] name = new String[count], shift = new String[count], oname = new String[count],
+                String[] telephone = new String[count], mobile = new String[count], name = new String[count],
+                        shift = new String[count], oname = new String[count],
                         service_time = new String[count], email = new String[count], address = new String[count],
                         availability = new String[count], update_date = new String[count], type = new String[count];
                 for (int i = 0; i < count; i++) {
@@ -92,10 +93,10 @@ public class UserPanel extends AppCompatActivity {
                     name[i] = row.getString("name");
                     shift[i] = row.getString("shift");
                     oname[i] = row.getString("oname");
-                    telephone[i] = row.getInt("tele");
+                    telephone[i] = row.getString("tele");
                     service_time[i] = row.getString("service_time");
                     email[i] = row.getString("email");
-                    mobile[i] = row.getInt("mobile");
+                    mobile[i] = row.getString("mobile");
                     latitude[i] = row.getDouble("lat");
                     longitude[i] = row.getDouble("longi");
                     address[i] = row.getString("address");

@@ -26,7 +26,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void launcherStartsHomeWithToolbarAndDrawer() throws Exception {
-        HomeActivity home = startHome();
+        HomeActivity home = startHome().get();
         Intent launch = home.getPackageManager().getLaunchIntentForPackage(home.getPackageName());
         assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
         Toolbar toolbar = home.findViewById(R.id.toolbar);
@@ -38,7 +38,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void wheelerImagesOpenTheirGuides() throws Exception {
-        HomeActivity home = startHome();
+        HomeActivity home = startHome().get();
         home.findViewById(R.id.four_wheeler).performClick();
         assertEquals(20, guide(shadowOf(home).getNextStartedActivity()).getAdapter().getCount());
         home.findViewById(R.id.two_wheeler).performClick();
@@ -64,7 +64,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void drawerOpensAboutAndContact() throws Exception {
-        HomeActivity home = startHome();
+        HomeActivity home = startHome().get();
         NavigationView navigation = home.findViewById(R.id.nav_view);
         navigation.getMenu().performIdentifierAction(R.id.nav_about_us, 0);
         InfoActivity about = Robolectric.buildActivity(InfoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -79,7 +79,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void drawerWebsiteOpensTheBrowser() throws Exception {
-        HomeActivity home = startHome();
+        HomeActivity home = startHome().get();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_website, 0);
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());

@@ -88,9 +88,14 @@ public class OwnerTest extends AppTest {
 
     @Test
     public void registerChecksFieldsThenRegistersOnce() throws Exception {
-        setLocation(27.7, 85.3);
+        gpsOn();
         Intent register = new Intent().putExtra("action", "register");
         AddUpdateDeleteRegister form = form(register, 1);
+        fill(form, "Pump", "Main road", "4412345", "Ram", "ram@example.com", "9841001", "Day", "Open", "8-18", "pw", "pw");
+        form.findViewById(R.id.bsubmit).performClick();
+        assertEquals("Check your location services first!!!", ShadowToast.getTextOfLatestToast());
+        setLocation(27.7, 85.3);
+        form = form(register, 1);
         fill(form, "", "Main road", "4412345", "Ram", "ram@example.com", "9841001", "Day", "Open", "8-18", "pw", "pw");
         form.findViewById(R.id.bsubmit).performClick();
         assertEquals("Fill up every fields!!!", ShadowToast.getTextOfLatestToast());
@@ -149,7 +154,8 @@ public class OwnerTest extends AppTest {
     public void rowOpensPrefilledUpdateThatChangesTheWorkplace() throws Exception {
         AddUpdateDeleteRegister form = updateScreen(1);
         assertEquals("Garage", ((EditText) form.findViewById(R.id.iname)).getText().toString());
-        assertEquals("9841001", ((EditText) form.findViewById(R.id.imobilenumber)).getText().toString());
+        assertEquals("04412345", ((EditText) form.findViewById(R.id.iphonenumber)).getText().toString());
+        assertEquals("09841001", ((EditText) form.findViewById(R.id.imobilenumber)).getText().toString());
         ((EditText) form.findViewById(R.id.iname)).setText("Garage renamed");
         form.findViewById(R.id.bsubmit).performClick();
         toast("Successful! Wait for admin verification..");
