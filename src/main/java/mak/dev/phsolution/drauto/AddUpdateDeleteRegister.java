@@ -167,7 +167,7 @@ public class AddUpdateDeleteRegister extends AppCompatActivity {
 
                 if (action.equals("register")) {
                     GPSTracker gps=new GPSTracker(context);
-                    if (gps.canGetLocation() && gps.getLocation() != null){
+                    if (gps.canGetLocation()){
                         if(gps.getLocation() != null){
                             latitude=gps.getLatitude();
                             longitude=gps.getLongitude();
@@ -207,7 +207,7 @@ public class AddUpdateDeleteRegister extends AppCompatActivity {
                 }
                 if (action.equals("add")) {
                     GPSTracker gps=new GPSTracker(context);
-                    if (gps.canGetLocation() && gps.getLocation() != null){
+                    if (gps.canGetLocation()){
                         if(gps.getLocation() != null){
                             latitude=gps.getLatitude();
                             longitude=gps.getLongitude();

@@ -18,15 +18,10 @@ public class GPSTracker {
     }
 
     /**
-     * True when the GPS or the network provider is enabled.
+     * True when the GPS or the network provider is enabled and has a fix.
      */
     public boolean canGetLocation() {
-        for (String provider : PROVIDERS) {
-            if (locationManager.isProviderEnabled(provider)) {
-                return true;
-            }
-        }
-        return false;
+        return getLocation() != null;
     }
 
     /**
