@@ -101,7 +101,7 @@ public class CustomDialogClass extends Dialog implements
                 urlConnection.setConnectTimeout(20000);
                 urlConnection.setReadTimeout(20000);
 
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 

@@ -46,7 +46,7 @@ public class LoginActivity extends AppCompatActivity {
         forgotpass = (TextView) findViewById(R.id.forgotpass);
         login = (Button) findViewById(R.id.login);
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("logindata", MODE_PRIVATE);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences(MY_PREFS_FILE, MODE_PRIVATE);
         if(pref != null) {
             String user = pref.getString("user", "");
             String pass = pref.getString("pass", "");
@@ -78,7 +78,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 user_name = email.getText().toString();
                 pass_word = password.getText().toString();
-                SharedPreferences pref = getApplicationContext().getSharedPreferences("logindata", MODE_PRIVATE); // 0 - for private mode
+                SharedPreferences pref = getApplicationContext().getSharedPreferences(MY_PREFS_FILE, MODE_PRIVATE); // 0 - for private mode
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("user", user_name);
                 editor.putString("pass", pass_word);
@@ -98,7 +98,7 @@ public class LoginActivity extends AppCompatActivity {
             urlConnection.setDoInput(true);
             urlConnection.setConnectTimeout(20000);
             urlConnection.setReadTimeout(20000);
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 String line;
@@ -137,7 +137,7 @@ public class LoginActivity extends AppCompatActivity {
                 startActivity(dashboard);
                 finish();
             } else {
-                Toast.makeText(context, "Login failed, try again!!", 0).show();
+                Toast.makeText(context, "Login failed, try again!!", Toast.LENGTH_SHORT).show();
             }
             progressDialog.dismiss();
             super.onPostExecute(aVoid);

@@ -68,7 +68,7 @@ public class MyAsyncTask extends AsyncTask<URL, Void, String> {
             urlConnection.setDoInput(true);
             urlConnection.setConnectTimeout(20000);
             urlConnection.setReadTimeout(20000);
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
