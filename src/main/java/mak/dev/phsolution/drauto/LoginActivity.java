@@ -131,8 +131,6 @@ public class LoginActivity extends AppCompatActivity {
             Log.e("response", response + "   value");
             if (!response.equals("failed") && !response.equals("")) {
                 StringStore.USER_ID_VALUE = response;
-                Bundle data = new Bundle();
-                data.putString("action", "login");
                 Intent dashboard = new Intent(LoginActivity.this, UserPanel.class);
                 startActivity(dashboard);
                 finish();
