@@ -33,12 +33,12 @@ public class AutoMechanic extends AppCompatActivity{
         bundle=getIntent().getExtras();
         hint=bundle.getString("hint");
         if(hint.equals("two")){
-            IMAGES=IMAGES4;
+            IMAGES=TWO_WHEELER_IMAGES;
             NAMES=getResources().getStringArray(R.array.two_names);
             DESCRIPTION=getResources().getStringArray(R.array.two_descriptions);
         }
         if (hint.equals("four")){
-            IMAGES=IMAGES2;
+            IMAGES=FOUR_WHEELER_IMAGES;
             NAMES=getResources().getStringArray(R.array.four_names);
             DESCRIPTION=getResources().getStringArray(R.array.four_descriptions);
         }
@@ -58,7 +58,7 @@ public class AutoMechanic extends AppCompatActivity{
 
     }
 
-    public static  Integer[] IMAGES2 ={R.drawable.car_engine1,
+    public static  Integer[] FOUR_WHEELER_IMAGES ={R.drawable.car_engine1,
             R.drawable.car_air_filter2,R.drawable.car_wiper3,R.drawable.car_spark_plug4,R.drawable.car_oilfilter5
             ,R.drawable.car_battery6,R.drawable.car_radiator_flush7,R.drawable.car_tyres8,R.drawable.car_fuelfilter9,
             R.drawable.car_brakepad10,R.drawable.car_flowery,R.drawable.car_shock12,R.drawable.car_brakefluid13,
@@ -67,7 +67,7 @@ public class AutoMechanic extends AppCompatActivity{
             };
 
 
-    public static  Integer[] IMAGES4 ={R.drawable.bike_engine1,
+    public static  Integer[] TWO_WHEELER_IMAGES ={R.drawable.bike_engine1,
     R.drawable.bike_clutch2,R.drawable.bike_shock3,R.drawable.bike_discbrake4,R.drawable.bike_drumbrake5,
     R.drawable.bike_throttle6,R.drawable.bike_battery7,R.drawable.bike_tyres8,R.drawable.bike_chain,
     R.drawable.bike_self_start10,R.drawable.bike_kick_start11,R.drawable.bike_fuel_filter12,
