@@ -39,7 +39,7 @@ public class AddUpdateDeleteRegister extends AppCompatActivity {
     private HttpURLConnection urlConnection;
     String name;
     String address;
-    String rawInteger;
+    String rawNumber;
     String pNumber;
     String ownername;
     String email;
@@ -152,12 +152,12 @@ public class AddUpdateDeleteRegister extends AppCompatActivity {
             public void onClick(View view) {
                 name = Uri.encode(etName.getText().toString());
                 address = Uri.encode(etAddress.getText().toString());
-                rawInteger = Uri.encode(etTelephone.getText().toString());
-                pNumber = Uri.encode(rawInteger.replaceAll("\\D+",""));
+                rawNumber = Uri.encode(etTelephone.getText().toString());
+                pNumber = Uri.encode(rawNumber.replaceAll("\\D+",""));
                 ownername = Uri.encode(etOwnerName.getText().toString());
                 email=etEmail.getText().toString().toLowerCase();
-                rawInteger = Uri.encode(etMobileNumber.getText().toString());
-                mobilenumber = Uri.encode(rawInteger.replaceAll("\\D+",""));
+                rawNumber = Uri.encode(etMobileNumber.getText().toString());
+                mobilenumber = Uri.encode(rawNumber.replaceAll("\\D+",""));
                 shift = Uri.encode(etShift.getText().toString());
                 availability = Uri.encode(etAvailability.getText().toString());
                 servicetime = Uri.encode(etServiceTime.getText().toString());
