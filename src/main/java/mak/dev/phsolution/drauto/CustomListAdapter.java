@@ -58,7 +58,7 @@ public class CustomListAdapter extends ArrayAdapter<String>{
         // Double.toString plus "km" with no rounding: 2.5 shows "2.5km" and 1.23456 shows
         // "1.23456km". A null distance throws.
         distance_view.setText(distance[position].toString()+"km");
-        contact_view.setText(contact[position].toString().replace("'",""));
+        contact_view.setText(contact[position].replace("'",""));
         stime_view.setText(stime[position].replace("'",""));
         a_view.setText(availability[position].replace("'",""));
 
